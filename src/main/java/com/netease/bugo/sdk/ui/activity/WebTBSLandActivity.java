@@ -1,0 +1,31 @@
+package com.netease.bugo.sdk.ui.activity;
+
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.util.Log;
+
+import com.netease.bugo.sdk.R;
+
+public class WebTBSLandActivity extends WebTbsBaseActivity {
+
+    @Override
+    int getLayoutId() {
+        return R.layout.bugo_activity_web_tbs;
+    }
+
+    @Override
+    public int getOrientation() {
+        return 0;
+    }
+
+
+    @Override
+    protected void enforceOrientation() {
+        // Uses sensor landscape only when the current configuration is not landscape, so both
+        // landscape sides are allowed.
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            Log.e("orientation", "重置屏幕方向");
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        }
+    }
+}
