@@ -13,7 +13,7 @@ import com.netease.bugo.sdk.ClientCallback;
 import com.netease.bugo.sdk.ICoreService;
 import com.netease.bugo.sdk.IServiceCallback;
 import com.netease.bugo.sdk.SdkHub;
-import com.netease.bugo.sdk.init.SdkInitializer;
+import com.netease.bugo.sdk.platform.SdkInitializer;
 import com.netease.bugo.sdk.login.AutoLoginListener;
 import com.netease.bugo.sdk.open.BugoCallback;
 import com.netease.bugo.sdk.open.BugoConfig;

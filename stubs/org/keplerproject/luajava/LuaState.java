@@ -1,0 +1,43 @@
+/*
+ * Stand-in for LuaJava's Lua state, which no registry serves: it hands on to LuaJ (luaj-jse) and
+ * holds only what SdkHub calls.
+ */
+package org.keplerproject.luajava;
+
+import org.luaj.vm2.Globals;
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.lib.jse.CoerceJavaToLua;
+import org.luaj.vm2.lib.jse.JsePlatform;
+import org.luaj.vm2.lib.jse.LuajavaLib;
+
+public class LuaState {
+
+    private final Globals globals = JsePlatform.standardGlobals();
+
+    public LuaState() {
+        // luajava.bindClass looks classes up in this class loader, not the system one, so scripts
+        // see the same classes as the SDK.
+        globals.load(new LuajavaLib() {
+            @Override
+            protected Class classForName(String name) throws ClassNotFoundException {
+                return Class.forName(name, true, LuaState.class.getClassLoader());
+            }
+        });
+    }
+
+    public void doFile(String path) {
+        globals.loadfile(path).call();
+    }
+
+    /**
+     * The global of that name, or null when it is nil.
+     */
+    public LuaObject getLuaObject(String name) {
+        LuaValue value = globals.get(name);
+        return value.isnil() ? null : new LuaObject(value);
+    }
+
+    public void setGlobal(String name, Object value) {
+        globals.set(name, CoerceJavaToLua.coerce(value));
+    }
+}
