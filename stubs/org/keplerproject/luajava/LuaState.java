@@ -12,17 +12,22 @@ import org.luaj.vm2.lib.jse.LuajavaLib;
 
 public class LuaState {
 
+    /**
+     * Looks classes up in this class loader, not the system one, so scripts see the same classes
+     * as the SDK. LuaJ makes its functions with this public no-argument constructor.
+     */
+    public static class SdkLuajavaLib extends LuajavaLib {
+
+        @Override
+        protected Class classForName(String name) throws ClassNotFoundException {
+            return Class.forName(name, true, LuaState.class.getClassLoader());
+        }
+    }
+
     private final Globals globals = JsePlatform.standardGlobals();
 
     public LuaState() {
-        // luajava.bindClass looks classes up in this class loader, not the system one, so scripts
-        // see the same classes as the SDK.
-        globals.load(new LuajavaLib() {
-            @Override
-            protected Class classForName(String name) throws ClassNotFoundException {
-                return Class.forName(name, true, LuaState.class.getClassLoader());
-            }
-        });
+        globals.load(new SdkLuajavaLib());
     }
 
     public void doFile(String path) {

@@ -1,0 +1,35 @@
+package com.netease.bugo.sdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.netease.bugo.sdk.GameHost;
+import com.netease.bugo.sdk.SdkHub;
+import com.netease.bugo.sdk.bundle.AssetsManager;
+import com.netease.bugo.sdk.bundle.BundleManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectTest {
+
+    @Test
+    public void connectStartsTheSdk() {
+        GameHost host = new GameHost();
+        BugoSDK sdk = BugoSDK.getInstance();
+        assertNotNull(SdkHub.getInstance().getPlatform());
+        assertEquals("ddl", sdk.getChannel());
+        File files = host.game.get().getFilesDir();
+        assertEquals(new File(files, "bugo/script").getPath(), BundleManager.getInstance().getScriptPath());
+        assertEquals(new File(files, "bugo/assets").getPath(), AssetsManager.getInstance().getRootPath());
+        assertTrue(new File(files, "bugo/script").isDirectory());
+        assertEquals("1.0.0", sdk.nativeGetVersion());
+        assertEquals(1, sdk.nativeGetBaelineCode());
+        assertEquals("0", sdk.nativeGetResourceVersion());
+    }
+}
