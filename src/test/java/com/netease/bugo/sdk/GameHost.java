@@ -15,6 +15,9 @@ import com.netease.bugo.sdk.core.BugoService;
 import com.netease.bugo.sdk.core.ServiceBridge;
 import com.netease.bugo.sdk.open.BugoConfig;
 
+import org.keplerproject.luajava.LuaObject;
+import org.luaj.vm2.Varargs;
+import org.luaj.vm2.lib.VarArgFunction;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -51,13 +54,32 @@ public class GameHost {
 
     public final List<String> events = new ArrayList<>();
     public final ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+    public final BugoService service = Robolectric.setupService(BugoService.class);
+    /** The service as the game reaches it: a proxy. */
+    public final ICoreService remote = ICoreService.CoreServiceStub.asInterface(new RemoteBinder(service.onBind(null)));
 
     public GameHost() {
-        BugoService service = Robolectric.setupService(BugoService.class);
         shadowOf(game.get().getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(game.get(), BugoService.class), new RemoteBinder(service.onBind(null)));
+                new ComponentName(game.get(), BugoService.class), remote.asBinder());
         ServiceBridge.connectService(new BugoConfig(game.get()), (type, definition) -> events.add(type + ":" + definition));
         idle();
+    }
+
+    /**
+     * A Lua function that records each call's arguments, joined by commas.
+     */
+    public static LuaObject luaRecorder(final List<String> calls) {
+        return new LuaObject(new VarArgFunction() {
+            @Override
+            public Varargs invoke(Varargs args) {
+                StringBuilder call = new StringBuilder();
+                for (int i = 1; i <= args.narg(); i++) {
+                    call.append(i > 1 ? "," : "").append(args.arg(i).tojstring());
+                }
+                calls.add(call.toString());
+                return NONE;
+            }
+        });
     }
 
     public static void idle() {
