@@ -17,6 +17,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
     private static final String ASSETS = "assets://";
 
     private MediaPlayer player;
+    private SurfaceHolder surface;
     private String path;
     private boolean paused;
     private MediaPlayer.OnCompletionListener completionListener;
@@ -58,8 +59,8 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
             AssetFileDescriptor fd = getContext().getAssets().openFd(path.substring(ASSETS.length()));
             player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
             fd.close();
-            if (getHolder().getSurface().isValid()) {
-                player.setDisplay(getHolder());
+            if (surface != null) {
+                player.setDisplay(surface);
             }
             player.prepareAsync();
         } catch (IOException e) {
@@ -94,6 +95,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surface = holder;
         if (player != null) {
             player.setDisplay(holder);
         }
@@ -105,6 +107,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surface = null;
         if (player != null) {
             player.setDisplay(null);
         }
