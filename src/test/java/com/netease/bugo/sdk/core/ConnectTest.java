@@ -14,12 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 
     @Test
-    public void connectStartsTheSdk() {
+    public void connectStartsTheSdk() throws Exception {
         GameHost host = new GameHost();
         BugoSDK sdk = BugoSDK.getInstance();
         assertNotNull(SdkHub.getInstance().getPlatform());
@@ -31,5 +32,7 @@ public class ConnectTest {
         assertEquals("1.0.0", sdk.nativeGetVersion());
         assertEquals(1, sdk.nativeGetBaelineCode());
         assertEquals("0", sdk.nativeGetResourceVersion());
+        Files.write(new File(files, "bugo/script/version").toPath(), "42\n".getBytes());
+        assertEquals("42", sdk.nativeGetResourceVersion());
     }
 }
