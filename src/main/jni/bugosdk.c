@@ -19,12 +19,17 @@ static void bugo_path(char *out, size_t size, const char *name) {
     snprintf(out, size, "%s/%s", bugo_root, name);
 }
 
-static jstring bugo_make_dir(JNIEnv *env, const char *name) {
+static jstring bugo_path_string(JNIEnv *env, const char *name) {
+    char path[1200];
+    bugo_path(path, sizeof(path), name);
+    return (*env)->NewStringUTF(env, path);
+}
+
+static void bugo_make_dir(const char *name) {
     char path[1200];
     bugo_path(path, sizeof(path), name);
     mkdir(bugo_root, 0700);
     mkdir(path, 0700);
-    return (*env)->NewStringUTF(env, path);
 }
 
 JNIEXPORT void JNICALL
@@ -78,20 +83,20 @@ Java_com_netease_bugo_sdk_core_BugoSDK_nativeGetResourceVersion(JNIEnv *env, job
 
 JNIEXPORT void JNICALL
 Java_com_netease_bugo_sdk_bundle_BundleManager_nativeCheckInstall(JNIEnv *env, jobject thiz) {
-    (*env)->DeleteLocalRef(env, bugo_make_dir(env, "script"));
+    bugo_make_dir("script");
 }
 
 JNIEXPORT jstring JNICALL
 Java_com_netease_bugo_sdk_bundle_BundleManager_nativeScriptPath(JNIEnv *env, jobject thiz) {
-    return bugo_make_dir(env, "script");
+    return bugo_path_string(env, "script");
 }
 
 JNIEXPORT void JNICALL
 Java_com_netease_bugo_sdk_bundle_AssetsManager_nativeInit(JNIEnv *env, jobject thiz) {
-    (*env)->DeleteLocalRef(env, bugo_make_dir(env, "assets"));
+    bugo_make_dir("assets");
 }
 
 JNIEXPORT jstring JNICALL
 Java_com_netease_bugo_sdk_bundle_AssetsManager_nativeRootPath(JNIEnv *env, jobject thiz) {
-    return bugo_make_dir(env, "assets");
+    return bugo_path_string(env, "assets");
 }
