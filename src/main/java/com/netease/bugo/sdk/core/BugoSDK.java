@@ -137,7 +137,7 @@ public class BugoSDK {
         });
         //添加一些参数可选
         defaultPostEntity.setParam("project", "a22");
-        defaultPostEntity.setParam("appkey", "YOUR_APP_KEY");
+        defaultPostEntity.setParam("appkey", config.getAppKey());
         // Sent as e.g. "1.2.0(7)" for sdkVersion "1.2.0" and native version "7"; this calls native
         // code.
         defaultPostEntity.setParam("client_v", sdkVersion + "(" + getInstance().nativeGetVersion() + ")");
