@@ -259,6 +259,11 @@ public class ServiceBridge {
     }
 
     public static void connectService(BugoConfig config, BugoEventHandler handler) {
+        // A binding from an earlier call is released before the new one is made.
+        if (serviceConnection != null) {
+            appContext.unbindService(serviceConnection);
+            serviceConnection = null;
+        }
         eventHandler = handler;
         appContext = config.getContext();
         initActivityTracking(config);
@@ -282,7 +287,7 @@ public class ServiceBridge {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 Log.e("IPC", "onServiceDisconnected");
-                serviceConnection = null;
+                // The binding stays and reconnects, so its connection is kept for unbinding.
                 remoteService = null;
             }
         };
@@ -292,6 +297,8 @@ public class ServiceBridge {
         boolean bindSuccess = appContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
         // If binding fails, remoteService stays null and every forwarding call does nothing.
         if (bindSuccess) {
+            // Kept from here, so an activity destroyed before the service connects still unbinds.
+            serviceConnection = mServiceConnection;
             Log.e("IPC", "bindSuccess");
         } else {
             Log.e("IPC", "bind Fail");
