@@ -80,13 +80,16 @@ public class ServiceBridge {
     private static IServiceCallback.ServiceCallbackStub serviceCallback = new IServiceCallback.ServiceCallbackStub() {
         @Override
         public void showPopup(final ClientCallback callback, final String defaultText, final String checkUrl, final String primaryKey, final int showText) throws RemoteException {
-            // Checked here on a binder thread; currentActivity is read again when the posted task
-            // runs on the main thread.
+            // Checked here on a binder thread, and again when the posted task runs on the main
+            // thread, since the activity may be destroyed in between.
             if (currentActivity != null) {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (currentActivity == null) {
+                            return;
+                        }
                         PopupDialog.PopupListener listener = new PopupDialog.PopupListener() {
                             @Override
                             public void onClick() {
@@ -244,6 +247,10 @@ public class ServiceBridge {
                     activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     if (currentActivity == activity) {
                         currentActivity = null;
+                    }
+                    // A countdown view made on this activity goes with it; the next one is made anew.
+                    if (countDownView != null && countDownView.getContext() == activity) {
+                        countDownView = null;
                     }
                     // appContext is the context passed to connectService. When that activity is
                     // destroyed, the binding is released and the link cleared.

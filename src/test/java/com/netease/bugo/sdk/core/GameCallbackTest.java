@@ -2,27 +2,21 @@ package com.netease.bugo.sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.netease.bugo.sdk.ClientCallback;
 import com.netease.bugo.sdk.GameHost;
 import com.netease.bugo.sdk.ui.widget.CountDownView;
-import com.netease.bugo.sdk.ui.widget.PopupDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
+/**
+ * The SDK's lifecycle tracking follows the first test's application only, so the popup sits in its
+ * own class.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameCallbackTest {
 
@@ -30,26 +24,6 @@ public class GameCallbackTest {
         ViewGroup content = (ViewGroup) host.game.get().findViewById(android.R.id.content);
         View last = content.getChildAt(content.getChildCount() - 1);
         return last instanceof CountDownView ? (CountDownView) last : null;
-    }
-
-    @Test
-    public void popupReportsClickAndDismiss() throws Exception {
-        GameHost host = new GameHost();
-        final List<String> messages = new ArrayList<>();
-        host.service.callback.showPopup(new ClientCallback.ClientCallbackStub() {
-            @Override
-            public void onMessage(String message) {
-                messages.add(message);
-            }
-        }, "text", "https://localhost/check", "key", 1);
-        GameHost.idle();
-        PopupDialog popup = (PopupDialog) ShadowDialog.getLatestDialog();
-        assertTrue(popup.isShowing());
-        long now = SystemClock.uptimeMillis();
-        ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        popup.dismiss();
-        GameHost.idle();
-        assertEquals(Arrays.asList("click", "dismiss"), messages);
     }
 
     @Test
@@ -63,5 +37,13 @@ public class GameCallbackTest {
         host.service.callback.closeCountDown();
         GameHost.idle();
         assertNull(countDown(host));
+
+        // The game screen is recreated, as on rotation: the next countdown shows on the new one.
+        host.service.callback.showCountDown("8");
+        GameHost.idle();
+        host.game.recreate();
+        host.service.callback.showCountDown("7");
+        GameHost.idle();
+        assertEquals("7", countDown(host).getText().toString());
     }
 }
