@@ -206,6 +206,10 @@ public class ServiceBridge {
                     Log.v("activity", "onActivityStarted:" + activity.getClass().getCanonicalName());
                     if (currentActivity != activity) {
                         activityCount++;
+                        // Coming back through another activity is the 0-to-1 change.
+                        if (activityCount == 1) {
+                            updateActivityStatus();
+                        }
                     }
                     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
@@ -213,8 +217,8 @@ public class ServiceBridge {
                 @Override
                 public void onActivityResumed(Activity activity) {
                     currentActivity = activity;
-                    // Only the 0-to-1 change is reported here; decrements are reported from
-                    // onActivityStopped.
+                    // The 0-to-1 change through the current activity is reported here, through
+                    // another one from onActivityStarted; decrements from onActivityStopped.
                     if (activityCount == 0) {
                         activityCount = 1;
                         updateActivityStatus();

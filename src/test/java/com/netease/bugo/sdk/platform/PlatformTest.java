@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
@@ -78,6 +79,10 @@ public class PlatformTest {
         host.game.pause().stop();
         GameHost.idle();
         assertEquals(Arrays.asList("1:0", "1:1", "1:2", "1:2"), host.events);
+        // The game comes back through another of its screens: the game's count, then the SDK's own.
+        Robolectric.buildActivity(Activity.class).setup();
+        GameHost.idle();
+        assertEquals(Arrays.asList("1:0", "1:1", "1:2", "1:2", "1:1", "1:1"), host.events);
     }
 
     @Test
