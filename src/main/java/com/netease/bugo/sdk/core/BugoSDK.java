@@ -55,8 +55,9 @@ public class BugoSDK {
 
     /**
      * Refreshes only on a real change, so repeated updates with the same count report nothing.
+     * Binder threads call it, so it shares the SDK's monitor with the lifecycle callbacks.
      */
-    public void setActivityStatus(int status) {
+    public synchronized void setActivityStatus(int status) {
         if (activityStatus != status) {
             activityStatus = status;
             refreshBackgroundStatus();
@@ -158,7 +159,9 @@ public class BugoSDK {
                     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     // The newest started activity goes to index 0. It is removed on stop, so the
                     // list holds activities started but not yet stopped.
-                    activities.add(0, activity);
+                    synchronized (BugoSDK.this) {
+                        activities.add(0, activity);
+                    }
                 }
 
                 @Override
@@ -181,7 +184,9 @@ public class BugoSDK {
                 @Override
                 public void onActivityStopped(Activity activity) {
                     Log.v("activity", "onActivityStopped:" + activity.getClass().getCanonicalName());
-                    activities.remove(activity);
+                    synchronized (BugoSDK.this) {
+                        activities.remove(activity);
+                    }
                     refreshBackgroundStatus();
                 }
 
@@ -249,7 +254,7 @@ public class BugoSDK {
     }
 
     // 根据可见的activity和视图状态上报前后台状态
-    public void refreshBackgroundStatus() {
+    public synchronized void refreshBackgroundStatus() {
         // Reports 2 when no activity is started here and the client count is 0. Reports 1 when no
         // unfinished BaseActivity is started and the view manager has no view. Reports 0
         // otherwise.
