@@ -63,6 +63,8 @@ public class ServiceBridge {
                 ServiceBridge.remoteService.auth(authType, new CallbackAdapter(callback));
             } catch (RemoteException e) {
                 e.printStackTrace();
+                // A failed call still answers, with the failure code the service uses.
+                new CallbackAdapter(callback).onMessage(IpcResult.fromCode(1001));
             }
         }
     }
@@ -73,6 +75,8 @@ public class ServiceBridge {
                 ServiceBridge.remoteService.autoLogin(new CallbackAdapter(callback));
             } catch (RemoteException e) {
                 e.printStackTrace();
+                // A failed call still answers, with the failure code the service uses.
+                new CallbackAdapter(callback).onMessage(IpcResult.fromCode(1001));
             }
         }
     }
