@@ -256,9 +256,13 @@ public class ServiceBridge {
                     if (currentActivity == activity) {
                         currentActivity = null;
                     }
-                    // A countdown view made on this activity goes with it; the next one is made anew.
+                    // A countdown view or popup made on this activity goes with it; the next one is
+                    // made anew.
                     if (countDownView != null && countDownView.getContext() == activity) {
                         countDownView = null;
+                    }
+                    if (popupDialog != null && popupDialog.getOwnerActivity() == activity) {
+                        popupDialog.dismiss();
                     }
                     // appContext is the context passed to connectService. When that activity is
                     // destroyed, the binding is released and the link cleared.

@@ -38,7 +38,8 @@ public class PopupTest {
         assertTrue(popup.isShowing());
         long now = SystemClock.uptimeMillis();
         ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        popup.dismiss();
+        // The game screen is recreated, as on rotation: its popup goes with it.
+        host.game.recreate();
         GameHost.idle();
         assertEquals(Arrays.asList("click", "dismiss"), messages);
 

@@ -25,6 +25,7 @@ public class PopupDialog extends Dialog {
      */
     public PopupDialog(Activity activity, String checkUrl, String primaryKey, int showText, final PopupListener listener) {
         super(activity);
+        setOwnerActivity(activity);
         WebView webView = new WebView(activity);
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
