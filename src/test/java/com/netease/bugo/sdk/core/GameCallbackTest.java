@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class GameCallbackTest {
 
     static CountDownView countDown(GameHost host) {
-        ViewGroup content = (ViewGroup) host.game.get().findViewById(android.R.id.content);
+        ViewGroup content = host.game.get().findViewById(android.R.id.content);
         View last = content.getChildAt(content.getChildCount() - 1);
         return last instanceof CountDownView ? (CountDownView) last : null;
     }

@@ -46,7 +46,7 @@ public class ConfirmDialogTest {
     public void layoutsButtonsAndLinksReportToLua() {
         Dialog dialog = showLua("Title");
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_title).getVisibility());
-        TextView content = (TextView) dialog.findViewById(R.id.dialog_content);
+        TextView content = dialog.findViewById(R.id.dialog_content);
         Spanned text = (Spanned) content.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(content);
         dialog.findViewById(R.id.dialog_right_btn).performClick();

@@ -24,7 +24,7 @@ public abstract class WebTbsBaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         enforceOrientation();
         setContentView(getLayoutId());
-        WebView webView = (WebView) findViewById(R.id.bugo_webview);
+        WebView webView = findViewById(R.id.bugo_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(getIntent().getStringExtra(WebBaseActivity.EXTRA_URL));
     }

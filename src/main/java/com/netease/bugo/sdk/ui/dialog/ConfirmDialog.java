@@ -196,10 +196,10 @@ public class ConfirmDialog extends DialogFragment implements UiPanel {
         // An empty or null title selects the layout without a title area.
         View dialogLayout = inflater.inflate(!TextUtils.isEmpty(title)? R.layout.bugo_dialog : R.layout.bugo_dialog_no_title,  null);
         builder.setView(dialogLayout);
-        TextView tvTitle = (TextView) dialogLayout.findViewById(R.id.dialog_title);
-        TextView tvContent = (TextView) dialogLayout.findViewById(R.id.dialog_content);
-        TextView btnLeft = (TextView) dialogLayout.findViewById(R.id.dialog_left_btn);
-        TextView btnRight = (TextView) dialogLayout.findViewById(R.id.dialog_right_btn);
+        TextView tvTitle = dialogLayout.findViewById(R.id.dialog_title);
+        TextView tvContent = dialogLayout.findViewById(R.id.dialog_content);
+        TextView btnLeft = dialogLayout.findViewById(R.id.dialog_left_btn);
+        TextView btnRight = dialogLayout.findViewById(R.id.dialog_right_btn);
         View btnClose = dialogLayout.findViewById(R.id.dialog_close_btn);
         if (showCancel) {
             btnLeft.setText(cancelText);
