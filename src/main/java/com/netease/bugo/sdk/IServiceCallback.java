@@ -13,7 +13,7 @@ public interface IServiceCallback extends IInterface {
 
     void showPopup(ClientCallback callback, String defaultText, String checkUrl, String primaryKey, int showText) throws RemoteException;
 
-    void showCountDown(String type) throws RemoteException;
+    void showCountDown(String text) throws RemoteException;
 
     void closeCountDown() throws RemoteException;
 
@@ -116,9 +116,9 @@ public interface IServiceCallback extends IInterface {
             }
 
             @Override
-            public void showCountDown(String type) throws RemoteException {
+            public void showCountDown(String text) throws RemoteException {
                 Parcel data = obtain();
-                data.writeString(type);
+                data.writeString(text);
                 call(TRANSACTION_showCountDown, data);
             }
 

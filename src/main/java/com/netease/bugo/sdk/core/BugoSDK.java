@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 public class BugoSDK {
 
-    private static String channelKey = "ddl";
+    private static String defaultChannel = "ddl";
 
     private boolean initialized = false;
     private static volatile BugoSDK instance = new BugoSDK();
@@ -117,7 +117,7 @@ public class BugoSDK {
         AssetsManager.getInstance().init();
 
         //读取渠道
-        channel = WalleChannelReader.getChannel(context, channelKey);
+        channel = WalleChannelReader.getChannel(context, defaultChannel);
         // 获取sdk版本
         try {
             ApplicationInfo appInfo = context.getPackageManager()
@@ -127,9 +127,9 @@ public class BugoSDK {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        final AndroidCrashHandler instance = AndroidCrashHandler.getInstance();
-        MyPostEntity defaultPostEntity = instance.getNetworkUtils().getDefaultPostEntity();
-        instance.setCallBack(new MyCrashCallBack() {
+        final AndroidCrashHandler crashHandler = AndroidCrashHandler.getInstance();
+        MyPostEntity defaultPostEntity = crashHandler.getNetworkUtils().getDefaultPostEntity();
+        crashHandler.setCallBack(new MyCrashCallBack() {
             @Override
             public void crashCallBack() {
                 //回调
@@ -142,7 +142,7 @@ public class BugoSDK {
         // Sent as e.g. "1.2.0(7)" for sdkVersion "1.2.0" and native version "7"; this calls native
         // code.
         defaultPostEntity.setParam("client_v", sdkVersion + "(" + getInstance().nativeGetVersion() + ")");
-        instance.startCrashHandle(context);
+        crashHandler.startCrashHandle(context);
         // 捕获activity
         if (config.getAppContext() instanceof Application) {
             ((Application) (config.getAppContext())).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -207,9 +207,9 @@ public class BugoSDK {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5内核初始化完成的回调
-                Log.d("app", " onViewInitFinished is " + arg0);
+                Log.d("app", " onViewInitFinished is " + isX5Core);
             }
 
             @Override
@@ -222,16 +222,16 @@ public class BugoSDK {
         QbSdk.setTbsListener(new TbsListener() {
 
             @Override
-            public void onDownloadProgress(int arg0) {
+            public void onDownloadProgress(int progress) {
             }
 
             @Override
-            public void onInstallFinish(int arg0) {
+            public void onInstallFinish(int code) {
             }
 
             @Override
-            public void onDownloadFinish(int arg0) {
-                Log.i("TBS", "download:" + arg0);
+            public void onDownloadFinish(int code) {
+                Log.i("TBS", "download:" + code);
             }
         });
         initialized = true;
@@ -261,15 +261,15 @@ public class BugoSDK {
         if (this.activities.isEmpty() && activityStatus == 0) {
             SdkHub.getInstance().getPlatform().updateBackgroundStatus(2);
         }else {
-            boolean has = false;
+            boolean hasSdkScreen = false;
             for (int i = 0; i < this.activities.size(); i++) {
                 Activity activity = this.activities.get(i);
                 // A BaseActivity that is finishing does not keep the status at 0.
                 if (activity instanceof BaseActivity && !activity.isFinishing()) {
-                    has = true;
+                    hasSdkScreen = true;
                 }
             }
-            if (has==false && !SdkHub.getInstance().getViewManager().hasView()) {
+            if (!hasSdkScreen && !SdkHub.getInstance().getViewManager().hasView()) {
                 SdkHub.getInstance().getPlatform().updateBackgroundStatus(1);
             } else {
                 SdkHub.getInstance().getPlatform().updateBackgroundStatus(0);

@@ -134,7 +134,7 @@ public class ServiceBridge {
         }
 
         @Override
-        public void showCountDown(final String type) throws RemoteException {
+        public void showCountDown(final String text) throws RemoteException {
             Log.e("countDown", "showCountDown");
             Handler mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.post(new Runnable() {
@@ -147,7 +147,7 @@ public class ServiceBridge {
                         }
                         countDownView = new CountDownView(currentActivity);
                     }
-                    countDownView.show(type);
+                    countDownView.show(text);
                 }
             });
 
@@ -286,7 +286,7 @@ public class ServiceBridge {
         eventHandler = handler;
         appContext = config.getContext();
         initActivityTracking(config);
-        ServiceConnection mServiceConnection = new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 Log.e("IPC", "onServiceConnected");
@@ -313,15 +313,15 @@ public class ServiceBridge {
 
         Intent intent = new Intent(appContext, BugoService.class);
         // 绑定服务，开启服务
-        boolean bindSuccess = appContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        boolean bindSuccess = appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         // If binding fails, remoteService stays null and every forwarding call does nothing.
         if (bindSuccess) {
             // Kept from here, so an activity destroyed before the service connects still unbinds.
-            serviceConnection = mServiceConnection;
+            serviceConnection = connection;
             Log.e("IPC", "bindSuccess");
         } else {
             Log.e("IPC", "bind Fail");
-            appContext.unbindService(mServiceConnection);
+            appContext.unbindService(connection);
         }
     }
 

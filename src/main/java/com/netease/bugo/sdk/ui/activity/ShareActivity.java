@@ -112,11 +112,11 @@ public class ShareActivity extends BaseActivity {
         View shareBtn = findViewById(R.id.ddl_share_qq);
         // QQ and Weibo install status is read once when the sheet is created. WeChat is checked
         // again on every tap.
-        final boolean installed = SdkHub.getInstance().share().task(3).isInstalled();
+        final boolean qqInstalled = SdkHub.getInstance().share().task(3).isInstalled();
         shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (installed) {
+                if (qqInstalled) {
                     shareTo(3);
                 } else {
                     BugoToast.make(ShareActivity.this, "请先安装QQ应用", 1).show(1);

@@ -130,11 +130,11 @@ public class VideoActivity extends BaseActivity implements UiPanel {
         });
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 if (callback != null) {
                     // Example: a callback of what=1 and extra=-1004 becomes the reason
                     // "mediaplayer error:1,-1004".
-                    callback.invoke(new Object[]{false, "mediaplayer error:" + i + "," + i1});
+                    callback.invoke(new Object[]{false, "mediaplayer error:" + what + "," + extra});
                     callback = null;
                 }
                 onBackPressed();
