@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.netease.bugo.sdk.R;
 import com.netease.bugo.sdk.SdkHub;
@@ -94,7 +96,7 @@ public class ShareActivity extends BaseActivity {
                     shareTo(1);
                 } else {
                     BugoToast.make(ShareActivity.this, "请先安装微信应用",
-                            1).show(1);
+                            Toast.LENGTH_LONG).show(Gravity.CENTER_HORIZONTAL);
                 }
             }
         });
@@ -105,7 +107,7 @@ public class ShareActivity extends BaseActivity {
                     shareTo(2);
                 } else {
                     BugoToast.make(ShareActivity.this, "请先安装微信应用",
-                            1).show(1);
+                            Toast.LENGTH_LONG).show(Gravity.CENTER_HORIZONTAL);
                 }
             }
         });
@@ -119,7 +121,7 @@ public class ShareActivity extends BaseActivity {
                 if (qqInstalled) {
                     shareTo(3);
                 } else {
-                    BugoToast.make(ShareActivity.this, "请先安装QQ应用", 1).show(1);
+                    BugoToast.make(ShareActivity.this, "请先安装QQ应用", Toast.LENGTH_LONG).show(Gravity.CENTER_HORIZONTAL);
                 }
             }
         });
@@ -131,7 +133,7 @@ public class ShareActivity extends BaseActivity {
                 if (weiboInstalled) {
                     shareTo(4);
                 } else {
-                    BugoToast.make(ShareActivity.this, "请先安装微博应用", 1).show(1);
+                    BugoToast.make(ShareActivity.this, "请先安装微博应用", Toast.LENGTH_LONG).show(Gravity.CENTER_HORIZONTAL);
                 }
             }
         });
